@@ -1,0 +1,7 @@
+package com.dratara.mxupdateandroidmodule.InterFace;
+
+public interface OnFileChangeListener {
+    void fileFinish();
+
+    void fileFail();
+}

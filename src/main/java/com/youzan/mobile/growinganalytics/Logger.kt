@@ -1,0 +1,9 @@
+package com.youzan.mobile.growinganalytics
+
+import android.util.Log
+
+object Logger {
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}
