@@ -43,7 +43,7 @@ public class MxBannerManage {
     public void update(String appid, final Backbean banner) {
         Bannerbean.DataBean dataBean = null;
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("http://banner.example/ADMApp/YOUR_APP_ID/");
+        stringBuffer.append("http://banner.example/ADMApp/").append(appid).append("/");
         AsynNetUtils.get(stringBuffer.toString(), new AsynNetUtils.Callback() {
             @Override
             public void onResponse(final String response) {
@@ -69,6 +69,8 @@ public class MxBannerManage {
                     }
 
 
+                } else {
+                    banner.Callblackbean(new ArrayList<String>(), new ArrayList<String>());
                 }
             }
         });

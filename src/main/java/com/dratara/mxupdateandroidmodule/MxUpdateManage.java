@@ -52,12 +52,18 @@ public class MxUpdateManage {
 
     public void update(String appid, final Activity mainActivity) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("https://update.example/back/api.php?app_id=YOUR_APP_ID");
+        stringBuffer.append("https://update.example/back/api.php?app_id=").append(appid);
         AsynNetUtils.get(stringBuffer.toString(), new AsynNetUtils.Callback() {
             @Override
             public void onResponse(final String response) {
                 if (response != null) {
-                    final String decoded = new String(Base64.decode(response.getBytes(), Base64.DEFAULT));
+                    final String decoded;
+                    try {
+                        decoded = new String(Base64.decode(response.getBytes(), Base64.DEFAULT));
+                    } catch (IllegalArgumentException e) {//不是Base64，同没有返回内容
+                        onResponse(null);
+                        return;
+                    }
 
                     AppStatusInfo appStatusInfo = toJsonObject(decoded);
                     String isshowwap = appStatusInfo.getIs_wap();

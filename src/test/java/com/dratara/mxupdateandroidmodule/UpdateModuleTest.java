@@ -84,7 +84,7 @@ public class UpdateModuleTest {
         List<List<String>> lists = banners("{\"code\":200,\"data\":{\"appid\":\"app\",\"active\":true,\"download_link\":\"\",\"images\":["
                 + "{\"banner_url\":\"b1\",\"down_url\":\"d1\"},{\"banner_url\":\"b2\",\"down_url\":\"d2\"}]}}");
         assertEquals(Arrays.asList(Arrays.asList("b1", "b2"), Arrays.asList("d1", "d2")), lists);
-        assertEquals("/ADMApp/YOUR_APP_ID/", bannerServer.takeRequest().getPath());
+        assertEquals("/ADMApp/app/", bannerServer.takeRequest().getPath());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class UpdateModuleTest {
         updateServer.enqueue(new MockResponse().setBody("apk"));
         idleUntil(() -> !heard.isEmpty());
         assertEquals(Collections.singletonList("success 1"), heard);
-        assertEquals("/back/api.php?app_id=YOUR_APP_ID", updateServer.takeRequest().getPath());
+        assertEquals("/back/api.php?app_id=app", updateServer.takeRequest().getPath());
         assertEquals("/app.apk", updateServer.takeRequest().getPath());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -137,7 +137,9 @@ public class UpdateModuleTest {
         idleUntil(() -> heard.size() == 1);
         checkForUpdate(new MockResponse().setResponseCode(500));
         idleUntil(() -> heard.size() == 2);
-        assertEquals(Arrays.asList("下载失败 2", "下载失败 2"), heard);
+        checkForUpdate(new MockResponse().setBody("error"));
+        idleUntil(() -> heard.size() == 3);
+        assertEquals(Arrays.asList("下载失败 2", "下载失败 2", "下载失败 2"), heard);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

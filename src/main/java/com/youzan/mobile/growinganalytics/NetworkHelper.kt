@@ -103,7 +103,7 @@ object NetworkHelper {
         } else {
             val allNetworks = cm.allNetworks
             val networkInfoList = allNetworks.indices.map { cm.getNetworkInfo(allNetworks[it]) }
-            val flattened = networkInfoList.iterator().asSequence().filter { (it.type == ConnectivityManager.TYPE_WIFI) || (it.type == ConnectivityManager.TYPE_MOBILE) }.toList()
+            val flattened = networkInfoList.iterator().asSequence().filter { (it?.type == ConnectivityManager.TYPE_WIFI) || (it?.type == ConnectivityManager.TYPE_MOBILE) }.toList()
                     .groupBy {
                         it.type
                     }

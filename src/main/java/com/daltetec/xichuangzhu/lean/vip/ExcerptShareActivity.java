@@ -350,7 +350,7 @@ public class ExcerptShareActivity extends XCZBaseFragmentActivity implements Vie
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        imageProvider.getImageFromAlbum(listener);
+                        if (aBoolean) imageProvider.getImageFromAlbum(listener);
 
                     }
 
