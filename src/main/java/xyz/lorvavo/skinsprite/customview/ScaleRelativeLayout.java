@@ -105,22 +105,22 @@ public class ScaleRelativeLayout extends RelativeLayout {
         {
             // Reads the captured animator rather than the argument, and casts to Integer, so it must
             // be an int-valued animator.
-            Integer integer = (Integer)animator.getAnimatedValue();
+            int value = (Integer)animator.getAnimatedValue();
             float f;
             // option 0 slides the view to the left, any other value to the right
             if ( option == 0 )
             {
-                f = layout.mRecorderX - integer.intValue();
+                f = layout.mRecorderX - value;
                 view.setTranslationX(f);
             } else
             {
-                f = layout.mRecorderX + integer.intValue();
-                view.setTranslationX(layout.mRecorderX + integer.intValue());
+                f = layout.mRecorderX + value;
+                view.setTranslationX(f);
             }
             // Tilt is a twelfth of the horizontal offset, so an offset of 120 gives 10 degrees.
             view.setRotation(f / 12F);
             // Moves down by the same amount for both directions.
-            view.setTranslationY(layout.mRecorderY + integer.intValue());
+            view.setTranslationY(layout.mRecorderY + value);
         }
     }
 
@@ -195,7 +195,7 @@ public class ScaleRelativeLayout extends RelativeLayout {
         {
             float percent = 0.0F;
             // The animator must produce Float values or this cast fails.
-            float rotation = ((Float)animator.getAnimatedValue()).floatValue();
+            float rotation = (Float)animator.getAnimatedValue();
             view.setRotation(rotation);
             // scale the recorded translation by how much of the recorded rotation remains
             if ( layout.mRecordRotation != 0.0F )
@@ -205,10 +205,8 @@ public class ScaleRelativeLayout extends RelativeLayout {
                 // offsets become 0 at once.
                 percent = rotation / layout.mRecordRotation;
             }
-            float translationX;
-            float translationY;
-            translationX = layout.mRecorderX * percent;
-            translationY = layout.mRecorderY * percent;
+            float translationX = layout.mRecorderX * percent;
+            float translationY = layout.mRecorderY * percent;
             view.setTranslationX(translationX);
             view.setTranslationY(translationY);
         }
