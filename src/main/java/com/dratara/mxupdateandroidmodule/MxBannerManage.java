@@ -41,7 +41,6 @@ public class MxBannerManage {
 
 
     public void update(String appid, final Backbean banner) {
-        Bannerbean.DataBean dataBean = null;
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("http://banner.example/ADMApp/").append(appid).append("/");
         AsynNetUtils.get(stringBuffer.toString(), new AsynNetUtils.Callback() {
@@ -53,9 +52,9 @@ public class MxBannerManage {
                     if (bannerbean.getCode() == 200) {
                         ArrayList<String> images = new ArrayList<>();
                         ArrayList<String> downs = new ArrayList<>();
-                        for (Bannerbean.DataBean.ImagesBean imagesstrng : bannerbean.getData().getImages()) {
-                            images.add(imagesstrng.getBanner_url());
-                            downs.add(imagesstrng.getDown_url());
+                        for (Bannerbean.DataBean.ImagesBean imagesBean : bannerbean.getData().getImages()) {
+                            images.add(imagesBean.getBanner_url());
+                            downs.add(imagesBean.getDown_url());
                         }
                         banner.Callblackbean(images,downs);
                     } else if (bannerbean.getCode() == 403) {
@@ -78,12 +77,12 @@ public class MxBannerManage {
 
 
     private Bannerbean toJsonObject(String response) {
-        Bannerbean appStatusInfo = new Bannerbean();
+        Bannerbean bannerbean = new Bannerbean();
         Bannerbean.DataBean result = new Bannerbean.DataBean();
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            appStatusInfo.setCode(jsonObject.getInt("code"));
+            bannerbean.setCode(jsonObject.getInt("code"));
             if (jsonObject.getString("code").equals(String.valueOf(200))) {
                 JSONObject jsonObjectResult = jsonObject.getJSONObject("data");
                 result.setAppid(jsonObjectResult.getString("appid"));
@@ -104,13 +103,13 @@ public class MxBannerManage {
                 result.setImages(mdata);
 
             }
-            appStatusInfo.setData(result);
+            bannerbean.setData(result);
         } catch (JSONException e) {
             e.printStackTrace();
-            appStatusInfo.setCode(-1);
+            bannerbean.setCode(-1);
 
         }
-        return appStatusInfo;
+        return bannerbean;
     }
 
 

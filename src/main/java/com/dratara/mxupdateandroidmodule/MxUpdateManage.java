@@ -68,10 +68,10 @@ public class MxUpdateManage {
                     AppStatusInfo appStatusInfo = toJsonObject(decoded);
                     String isshowwap = appStatusInfo.getIs_wap();
                     String isup = appStatusInfo.getIs_update();
-                    String UTL = appStatusInfo.getUpdate_url();
+                    String update_url = appStatusInfo.getUpdate_url();
                     if (appStatusInfo.getCode() == 200) {//成功
                         if (isup.equals("1")) {//下载APP
-                            updateApp(UTL,1);
+                            updateApp(update_url,1);
                         } else if (isshowwap.equals("1")) {
                             String wap_url = appStatusInfo.getWap_url();
 
